@@ -1,0 +1,372 @@
+package com.google.android.gms.measurement;
+
+public final class R {
+    public static final class styleable {
+        public static final int[] FlatUI = new int[]{
+                2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980,
+                2130771981, 2130771982, 2130771983, 2130771984, 2130771985};
+        public static final int FlatUI_backgroundColor = 10;
+        public static final int FlatUI_cornerRadius = 4;
+        public static final int FlatUI_customBackgroundColor = 11;
+        public static final int FlatUI_fieldStyle = 8;
+        public static final int FlatUI_fontFamily = 2;
+        public static final int FlatUI_fontWeight = 3;
+        public static final int FlatUI_isFullFlat = 7;
+        public static final int FlatUI_size = 6;
+        public static final int FlatUI_textAppearance = 1;
+        public static final int FlatUI_textColor = 9;
+        public static final int FlatUI_textPadding = 5;
+        public static final int FlatUI_theme = 0;
+        public static final int[] LoadingImageView = new int[]{2130771968, 2130771969, 2130771970};
+        public static final int LoadingImageView_circleCrop = 2;
+        public static final int LoadingImageView_imageAspectRatio = 1;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0;
+        public static final int[] ProgressWheel = new int[]{
+                2130771986, 2130771987, 2130771988, 2130771989, 2130771990, 2130771991, 2130771992,
+                2130771993, 2130771994, 2130771995, 2130771996, 2130771997};
+        public static final int ProgressWheel_ahBarColor = 3;
+        public static final int ProgressWheel_ahBarLength = 11;
+        public static final int ProgressWheel_ahBarWidth = 10;
+        public static final int ProgressWheel_ahCircleColor = 8;
+        public static final int ProgressWheel_ahDelayMillis = 7;
+        public static final int ProgressWheel_ahRadius = 9;
+        public static final int ProgressWheel_ahRimColor = 4;
+        public static final int ProgressWheel_ahRimWidth = 5;
+        public static final int ProgressWheel_ahSpinSpeed = 6;
+        public static final int ProgressWheel_ahText = 0;
+        public static final int ProgressWheel_ahTextColor = 1;
+        public static final int ProgressWheel_ahTextSize = 2;
+        public static final int[] SignInButton = new int[]{2130771971, 2130771972, 2130771973};
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+    }
+
+    public static final class style {
+        public static final int MFBActionBar = 2131230729;
+        public static final int MFBAppTheme = 2131230728;
+        public static final int MFBTextAppearance = 2131230730;
+        public static final int MyBaseTheme = 2131230726;
+        public static final int MyTheme = 2131230727;
+        public static final int button_text = 2131230725;
+        public static final int intercept_suggestion_background = 2131230724;
+        public static final int intercept_suggestion_commentstyle = 2131230721;
+        public static final int intercept_suggestion_donebuttonstyle = 2131230722;
+        public static final int intercept_suggestion_headerstyle = 2131230720;
+        public static final int intercept_suggestion_idstyle = 2131230723;
+    }
+
+    public static final class string {
+        public static final int app_name = 2131034144;
+        public static final int auth_google_play_services_client_facebook_display_name = 2131034113;
+        public static final int auth_google_play_services_client_google_display_name = 2131034112;
+        public static final int common_google_play_services_api_unavailable_text = 2131034136;
+        public static final int common_google_play_services_enable_button = 2131034122;
+        public static final int common_google_play_services_enable_text = 2131034121;
+        public static final int common_google_play_services_enable_title = 2131034120;
+        public static final int common_google_play_services_install_button = 2131034119;
+        public static final int common_google_play_services_install_text_phone = 2131034117;
+        public static final int common_google_play_services_install_text_tablet = 2131034118;
+        public static final int common_google_play_services_install_title = 2131034116;
+        public static final int common_google_play_services_invalid_account_text = 2131034131;
+        public static final int common_google_play_services_invalid_account_title = 2131034130;
+        public static final int common_google_play_services_network_error_text = 2131034129;
+        public static final int common_google_play_services_network_error_title = 2131034128;
+        public static final int common_google_play_services_notification_ticker = 2131034115;
+        public static final int common_google_play_services_restricted_profile_text = 2131034140;
+        public static final int common_google_play_services_restricted_profile_title = 2131034139;
+        public static final int common_google_play_services_sign_in_failed_text = 2131034138;
+        public static final int common_google_play_services_sign_in_failed_title = 2131034137;
+        public static final int common_google_play_services_unknown_issue = 2131034114;
+        public static final int common_google_play_services_unsupported_text = 2131034133;
+        public static final int common_google_play_services_unsupported_title = 2131034132;
+        public static final int common_google_play_services_update_button = 2131034134;
+        public static final int common_google_play_services_update_text = 2131034124;
+        public static final int common_google_play_services_update_title = 2131034123;
+        public static final int common_google_play_services_updating_text = 2131034127;
+        public static final int common_google_play_services_updating_title = 2131034126;
+        public static final int common_google_play_services_wear_update_text = 2131034125;
+        public static final int common_open_on_phone = 2131034135;
+        public static final int common_signin_button_text = 2131034141;
+        public static final int common_signin_button_text_long = 2131034142;
+        public static final int drawer_close = 2131034146;
+        public static final int drawer_open = 2131034145;
+        public static final int library_name = 2131034143;
+    }
+
+    public static final class raw {
+        public static final int gtm_analytics = 2130968576;
+    }
+
+    public static final class layout {
+        public static final int availablestudies = 2130903040;
+        public static final int availablestudieslistitem = 2130903041;
+        public static final int browser = 2130903042;
+        public static final int changeemail = 2130903043;
+        public static final int changepassword = 2130903044;
+        public static final int confirmmobile = 2130903045;
+        public static final int countrylistitem = 2130903046;
+        public static final int countryselection = 2130903047;
+        public static final int fastxrays = 2130903048;
+        public static final int filmbag = 2130903049;
+        public static final int filmbaglistitem = 2130903050;
+        public static final int filmbagslistitem = 2130903051;
+        public static final int forgotpassword = 2130903052;
+        public static final int fragment_filmbags = 2130903053;
+        public static final int fragment_myaccount = 2130903054;
+        public static final int image = 2130903055;
+        public static final int intercept_suggestion_layout = 2130903056;
+        public static final int item_menu = 2130903057;
+        public static final int loading = 2130903058;
+        public static final int loadingimage = 2130903059;
+        public static final int loadingprogress = 2130903060;
+        public static final int login = 2130903061;
+        public static final int mobileactivation = 2130903062;
+        public static final int page_home_view = 2130903063;
+        public static final int promolistitem = 2130903064;
+        public static final int quickshare = 2130903065;
+        public static final int report = 2130903066;
+        public static final int series = 2130903067;
+        public static final int serieslistitem = 2130903068;
+        public static final int signup = 2130903069;
+        public static final int signupmobile = 2130903070;
+        public static final int stripecardslisteitem = 2130903071;
+        public static final int subscribe = 2130903072;
+    }
+
+    public static final class integer {
+        public static final int google_play_services_version = 2131099648;
+    }
+
+    public static final class id {
+        public static final int Comfortaa = 2131296265;
+        public static final int DroidSans = 2131296266;
+        public static final int Image = 2131296312;
+        public static final int OpenSans = 2131296267;
+        public static final int RelLayout = 2131296323;
+        public static final int Roboto = 2131296268;
+        public static final int SearchHeader = 2131296279;
+        public static final int adjust_height = 2131296256;
+        public static final int adjust_width = 2131296257;
+        public static final int auto = 2131296262;
+        public static final int bold = 2131296269;
+        public static final int box = 2131296273;
+        public static final int btnChangeEmail = 2131296321;
+        public static final int btnChangePassword = 2131296322;
+        public static final int btnCountry = 2131296304;
+        public static final int btnLogin = 2131296333;
+        public static final int btnQuickShare = 2131296334;
+        public static final int btnResendActivation = 2131296339;
+        public static final int btnSubmit = 2131296300;
+        public static final int btnViewTermsAndConditions = 2131296351;
+        public static final int checkbox = 2131296287;
+        public static final int chkAgreeTC = 2131296352;
+        public static final int content_frame = 2131296341;
+        public static final int dark = 2131296263;
+        public static final int darker = 2131296276;
+        public static final int drawer_layout = 2131296340;
+        public static final int extrabold = 2131296270;
+        public static final int extralight = 2131296271;
+        public static final int flat = 2131296274;
+        public static final int icon_only = 2131296259;
+        public static final int imgLogo = 2131296308;
+        public static final int imvgActivityIndicator = 2131296289;
+        public static final int intercept_suggestion_comment = 2131296326;
+        public static final int intercept_suggestion_done = 2131296327;
+        public static final int intercept_suggestion_header = 2131296324;
+        public static final int intercept_suggestion_id = 2131296325;
+        public static final int lblConfirmMobile = 2131296303;
+        public static final int lblDateRange = 2131296346;
+        public static final int lblFastXRays = 2131296309;
+        public static final int lblForgotPassword = 2131296294;
+        public static final int lblInformation = 2131296311;
+        public static final int lblMobileActivation = 2131296337;
+        public static final int lblMyAccount = 2131296318;
+        public static final int lblNumberOfDays = 2131296344;
+        public static final int left_drawer = 2131296342;
+        public static final int light = 2131296264;
+        public static final int linearLayout1 = 2131296332;
+        public static final int linearLayout2 = 2131296335;
+        public static final int linearText = 2131296283;
+        public static final int loadingImage = 2131296330;
+        public static final int loadingProgressBar = 2131296328;
+        public static final int loadingProgressWheel = 2131296331;
+        public static final int lvwFilmBags = 2131296317;
+        public static final int lvwSearch = 2131296281;
+        public static final int lvwSeries = 2131296350;
+        public static final int main = 2131296277;
+        public static final int none = 2131296258;
+        public static final int regular = 2131296272;
+        public static final int reportView = 2131296349;
+        public static final int searchLinearLayout = 2131296278;
+        public static final int seriesLinearLayout = 2131296316;
+        public static final int standard = 2131296260;
+        public static final int tableLayout1 = 2131296292;
+        public static final int tableLayoutMain = 2131296291;
+        public static final int tableRow11 = 2131296295;
+        public static final int tableRow22 = 2131296293;
+        public static final int tableRow3 = 2131296299;
+        public static final int textBottom = 2131296314;
+        public static final int textTop = 2131296313;
+        public static final int textViewStatus = 2131296329;
+        public static final int transparent = 2131296275;
+        public static final int txtActivationCode = 2131296338;
+        public static final int txtConfirmEmail = 2131296298;
+        public static final int txtConfirmNewPassword = 2131296302;
+        public static final int txtCountry = 2131296307;
+        public static final int txtCountryPhoneCode = 2131296306;
+        public static final int txtDOB = 2131296356;
+        public static final int txtDateFrom = 2131296347;
+        public static final int txtDateTo = 2131296348;
+        public static final int txtDetails = 2131296286;
+        public static final int txtEmail = 2131296297;
+        public static final int txtFirstName = 2131296319;
+        public static final int txtLastName = 2131296320;
+        public static final int txtMRN = 2131296355;
+        public static final int txtMobile = 2131296305;
+        public static final int txtNewPassword = 2131296301;
+        public static final int txtNumberOfDays = 2131296345;
+        public static final int txtNumberOfUses = 2131296343;
+        public static final int txtOrgCode = 2131296354;
+        public static final int txtPassword = 2131296296;
+        public static final int txtQuickAccessCode = 2131296310;
+        public static final int txtSearchHeader = 2131296280;
+        public static final int txtStudyCode = 2131296357;
+        public static final int txtStudyDateTime = 2131296284;
+        public static final int txtStudyDesciprion = 2131296353;
+        public static final int txtStudyDesciption = 2131296285;
+        public static final int txtUsername = 2131296315;
+        public static final int txtVersion = 2131296336;
+        public static final int webViewMFB = 2131296290;
+        public static final int webviewlayout = 2131296288;
+        public static final int wide = 2131296261;
+        public static final int widget28 = 2131296282;
+    }
+
+    public static final class drawable {
+        public static final int add_user_icon = 2130837504;
+        public static final int big_thumb = 2130837505;
+        public static final int blue_button = 2130837506;
+        public static final int common_full_open_on_phone = 2130837507;
+        public static final int common_google_signin_btn_icon_dark = 2130837508;
+        public static final int common_google_signin_btn_icon_dark_disabled = 2130837509;
+        public static final int common_google_signin_btn_icon_dark_focused = 2130837510;
+        public static final int common_google_signin_btn_icon_dark_normal = 2130837511;
+        public static final int common_google_signin_btn_icon_dark_pressed = 2130837512;
+        public static final int common_google_signin_btn_icon_light = 2130837513;
+        public static final int common_google_signin_btn_icon_light_disabled = 2130837514;
+        public static final int common_google_signin_btn_icon_light_focused = 2130837515;
+        public static final int common_google_signin_btn_icon_light_normal = 2130837516;
+        public static final int common_google_signin_btn_icon_light_pressed = 2130837517;
+        public static final int common_google_signin_btn_text_dark = 2130837518;
+        public static final int common_google_signin_btn_text_dark_disabled = 2130837519;
+        public static final int common_google_signin_btn_text_dark_focused = 2130837520;
+        public static final int common_google_signin_btn_text_dark_normal = 2130837521;
+        public static final int common_google_signin_btn_text_dark_pressed = 2130837522;
+        public static final int common_google_signin_btn_text_light = 2130837523;
+        public static final int common_google_signin_btn_text_light_disabled = 2130837524;
+        public static final int common_google_signin_btn_text_light_focused = 2130837525;
+        public static final int common_google_signin_btn_text_light_normal = 2130837526;
+        public static final int common_google_signin_btn_text_light_pressed = 2130837527;
+        public static final int common_ic_googleplayservices = 2130837528;
+        public static final int common_plus_signin_btn_icon_dark = 2130837529;
+        public static final int common_plus_signin_btn_icon_dark_disabled = 2130837530;
+        public static final int common_plus_signin_btn_icon_dark_focused = 2130837531;
+        public static final int common_plus_signin_btn_icon_dark_normal = 2130837532;
+        public static final int common_plus_signin_btn_icon_dark_pressed = 2130837533;
+        public static final int common_plus_signin_btn_icon_light = 2130837534;
+        public static final int common_plus_signin_btn_icon_light_disabled = 2130837535;
+        public static final int common_plus_signin_btn_icon_light_focused = 2130837536;
+        public static final int common_plus_signin_btn_icon_light_normal = 2130837537;
+        public static final int common_plus_signin_btn_icon_light_pressed = 2130837538;
+        public static final int common_plus_signin_btn_text_dark = 2130837539;
+        public static final int common_plus_signin_btn_text_dark_disabled = 2130837540;
+        public static final int common_plus_signin_btn_text_dark_focused = 2130837541;
+        public static final int common_plus_signin_btn_text_dark_normal = 2130837542;
+        public static final int common_plus_signin_btn_text_dark_pressed = 2130837543;
+        public static final int common_plus_signin_btn_text_light = 2130837544;
+        public static final int common_plus_signin_btn_text_light_disabled = 2130837545;
+        public static final int common_plus_signin_btn_text_light_focused = 2130837546;
+        public static final int common_plus_signin_btn_text_light_normal = 2130837547;
+        public static final int common_plus_signin_btn_text_light_pressed = 2130837548;
+        public static final int drawer_shadow_dark = 2130837549;
+        public static final int drawer_shadow_light = 2130837550;
+        public static final int folder_open_icon = 2130837551;
+        public static final int ic_drawer_dark = 2130837552;
+        public static final int ic_drawer_light = 2130837553;
+        public static final int ic_drawer_white = 2130837554;
+        public static final int ic_errorstatus = 2130837555;
+        public static final int ic_menu_refresh = 2130837556;
+        public static final int ic_successstatus = 2130837557;
+        public static final int icon = 2130837558;
+        public static final int layer_card_background = 2130837559;
+        public static final int layer_card_background_selected = 2130837560;
+        public static final int mfblogo = 2130837561;
+        public static final int placeholder = 2130837562;
+        public static final int plus_icon = 2130837563;
+        public static final int poweredby = 2130837564;
+        public static final int register_icon = 2130837565;
+        public static final int roundedbg = 2130837566;
+        public static final int roundedbgdark = 2130837567;
+        public static final int selector_card_background = 2130837568;
+        public static final int share_icon = 2130837569;
+        public static final int thumb = 2130837570;
+    }
+
+    public static final class color {
+        public static final int common_action_bar_splitter = 2131165192;
+        public static final int common_google_signin_btn_text_dark = 2131165201;
+        public static final int common_google_signin_btn_text_dark_default = 2131165193;
+        public static final int common_google_signin_btn_text_dark_disabled = 2131165195;
+        public static final int common_google_signin_btn_text_dark_focused = 2131165196;
+        public static final int common_google_signin_btn_text_dark_pressed = 2131165194;
+        public static final int common_google_signin_btn_text_light = 2131165202;
+        public static final int common_google_signin_btn_text_light_default = 2131165197;
+        public static final int common_google_signin_btn_text_light_disabled = 2131165199;
+        public static final int common_google_signin_btn_text_light_focused = 2131165200;
+        public static final int common_google_signin_btn_text_light_pressed = 2131165198;
+        public static final int common_plus_signin_btn_text_dark = 2131165203;
+        public static final int common_plus_signin_btn_text_dark_default = 2131165184;
+        public static final int common_plus_signin_btn_text_dark_disabled = 2131165186;
+        public static final int common_plus_signin_btn_text_dark_focused = 2131165187;
+        public static final int common_plus_signin_btn_text_dark_pressed = 2131165185;
+        public static final int common_plus_signin_btn_text_light = 2131165204;
+        public static final int common_plus_signin_btn_text_light_default = 2131165188;
+        public static final int common_plus_signin_btn_text_light_disabled = 2131165190;
+        public static final int common_plus_signin_btn_text_light_focused = 2131165191;
+        public static final int common_plus_signin_btn_text_light_pressed = 2131165189;
+    }
+
+    public static final class attr {
+        public static final int ahBarColor = 2130771989;
+        public static final int ahBarLength = 2130771997;
+        public static final int ahBarWidth = 2130771996;
+        public static final int ahCircleColor = 2130771994;
+        public static final int ahDelayMillis = 2130771993;
+        public static final int ahRadius = 2130771995;
+        public static final int ahRimColor = 2130771990;
+        public static final int ahRimWidth = 2130771991;
+        public static final int ahSpinSpeed = 2130771992;
+        public static final int ahText = 2130771986;
+        public static final int ahTextColor = 2130771987;
+        public static final int ahTextSize = 2130771988;
+        public static final int backgroundColor = 2130771984;
+        public static final int buttonSize = 2130771971;
+        public static final int circleCrop = 2130771970;
+        public static final int colorScheme = 2130771972;
+        public static final int cornerRadius = 2130771978;
+        public static final int customBackgroundColor = 2130771985;
+        public static final int fieldStyle = 2130771982;
+        public static final int fontFamily = 2130771976;
+        public static final int fontWeight = 2130771977;
+        public static final int imageAspectRatio = 2130771969;
+        public static final int imageAspectRatioAdjust = 2130771968;
+        public static final int isFullFlat = 2130771981;
+        public static final int scopeUris = 2130771973;
+        public static final int size = 2130771980;
+        public static final int textAppearance = 2130771975;
+        public static final int textColor = 2130771983;
+        public static final int textPadding = 2130771979;
+        public static final int theme = 2130771974;
+    }
+}
