@@ -1,4 +1,5 @@
-import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Prints, for each type/name argument, the value that code compiled against each of the two R classes sees.
@@ -14,8 +15,7 @@ public class ResourceIds {
             for (String r : R_CLASSES) {
                 Object value;
                 try {
-                    Field field = Class.forName(r + "$" + typeAndName[0]).getField(typeAndName[typeAndName.length - 1]);
-                    value = field.get(null);
+                    value = Class.forName(r + "$" + typeAndName[0]).getField(typeAndName[typeAndName.length - 1]).get(null);
                 } catch (ClassNotFoundException | NoSuchFieldException e) {
                     System.out.println(r + " has no " + arg);
                     continue;
@@ -29,10 +29,7 @@ public class ResourceIds {
         if (!(value instanceof int[])) {
             return String.format("0x%08x", value);
         }
-        StringBuilder ids = new StringBuilder("{");
-        for (int id : (int[]) value) {
-            ids.append(ids.length() > 1 ? ", " : "").append(String.format("0x%08x", id));
-        }
-        return ids.append("}").toString();
+        return Arrays.stream((int[]) value).mapToObj(id -> String.format("0x%08x", id))
+                .collect(Collectors.joining(", ", "{", "}"));
     }
 }

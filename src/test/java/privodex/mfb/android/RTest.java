@@ -41,8 +41,8 @@ public class RTest {
             int id = (Integer) constant.getValue();
             assertNull(constant.getKey() + " reuses the id of " + nameOfId.get(id), nameOfId.put(id, constant.getKey()));
             assertEquals(constant.getKey() + " is outside the app's package", 0x7f, id >>> 24);
-            String owner = typeOfBlock.putIfAbsent(id >>> 16, type);
-            assertEquals(constant.getKey() + " is in the block of another type", owner == null ? type : owner, type);
+            assertEquals(constant.getKey() + " is in the block of another type",
+                    typeOfBlock.computeIfAbsent(id >>> 16, block -> type), type);
         }
         assertEquals(9, typeOfBlock.size());
     }
